@@ -176,14 +176,14 @@ public class MainApplicationTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         Address address = new Address(Locale.CHINA);
         address.setLocality("上海市");
-        device(GPS_PROVIDER, 1700000000000L, address);
+        device(GPS_PROVIDER, 1700043200000L, address);
         amap("init", options("needAddress", false));
         amap("getReGeocode");
         amap("startLocation");
         amap("getLocation");
         amap("startLocation");
         assertEquals(121.4737, (Double) ((Map<?, ?>) events.get(0).get("coordinate")).get("longitude"), 0);
-        assertEquals("2023-11-15 06:13:20", events.get(0).get("time"));
+        assertEquals("2023-11-15 18:13:20", events.get(0).get("time"));
         assertEquals("上海市", events.get(0).get("city"));
         assertEquals("上海市", events.get(1).get("city"));
         assertEquals("", events.get(3).get("city"));
