@@ -1,4 +1,5 @@
-// Stand-in for the AMap location SDK's options (see README); the client reads what it needs.
+// Stand-in for the AMap location SDK's options (see README); the client uses mode, address,
+// once and interval.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
@@ -6,14 +7,11 @@ public class AMapLocationClientOption {
 
     public enum AMapLocationProtocol { HTTP, HTTPS }
 
-    private static AMapLocationProtocol locationProtocol = AMapLocationProtocol.HTTP;
     AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
     boolean needAddress = true, onceLocation;
     long interval = 2000;
-    private boolean gpsFirst, locationCacheEnable = true;
-    private long httpTimeOut = 30000;
 
-    public static void setLocationProtocol(AMapLocationProtocol protocol) { locationProtocol = protocol; }
+    public static void setLocationProtocol(AMapLocationProtocol protocol) { }
 
     public void setLocationMode(AMapLocationMode mode) { locationMode = mode; }
 
@@ -23,9 +21,9 @@ public class AMapLocationClientOption {
 
     public void setInterval(long interval) { this.interval = interval; }
 
-    public void setGpsFirst(boolean gpsFirst) { this.gpsFirst = gpsFirst; }
+    public void setGpsFirst(boolean gpsFirst) { }
 
-    public void setLocationCacheEnable(boolean enable) { locationCacheEnable = enable; }
+    public void setLocationCacheEnable(boolean enable) { }
 
-    public void setHttpTimeOut(long httpTimeOut) { this.httpTimeOut = httpTimeOut; }
+    public void setHttpTimeOut(long httpTimeOut) { }
 }

@@ -223,7 +223,9 @@ public class MainApplicationTest {
     @Test
     public void withoutPermissionTheEventIsAnErrorWithItsMessage() throws Throwable {
         amap("init", (Object) null);
-        amap("getLocation");
+        amap("startLocation");
+        idle(5000);
+        assertEquals(1, events.size());
         assertEquals(1, events.get(0).get("error"));
         assertTrue(((String) events.get(0).get("msg")).contains("错误码:12"));
     }

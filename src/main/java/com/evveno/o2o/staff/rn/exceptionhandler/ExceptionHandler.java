@@ -112,7 +112,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
      * Every line ends with "\n" whatever the original line ending was.
      */
     private String getFileContent(String filePath) {
-        BufferedReader br;
+        BufferedReader br = null;
         StringBuilder sb = new StringBuilder();
         String line = null;
         try {
@@ -127,6 +127,14 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally{
+            if(br != null){
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return sb.toString();
     }

@@ -48,6 +48,7 @@ public class RCTAMapLocationModule extends ReactContextBaseJavaModule {
         locationOption.setOnceLocation(true);
 
         locationClient = new AMapLocationClient(this.getCurrentActivity());
+        locationClient.setLocationOption(locationOption);
         // Options are applied after the client exists, because setOptions pushes them straight
         // into the client.
         if(options != null){
