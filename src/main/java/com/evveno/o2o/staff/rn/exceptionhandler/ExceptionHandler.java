@@ -40,11 +40,11 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
     }
 
     @Override
-    public void uncaughtException(Thread thread, Throwable stackTrace) {
+    public void uncaughtException(Thread thread, Throwable throwable) {
 
         StringWriter trace = new StringWriter();
 
-        stackTrace.printStackTrace(new PrintWriter(trace));
+        throwable.printStackTrace(new PrintWriter(trace));
 
 
 
